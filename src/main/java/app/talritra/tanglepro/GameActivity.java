@@ -230,38 +230,8 @@ public class GameActivity extends AppCompatActivity {
             loadOption();
         });
 
-        // Toggles every control except this icon, so the user can always bring them back. When
-        // revealing, edit, shuffle and settings reappear only if the current option allows them.
-        opacityIcon.setOnClickListener(v -> {
-            hideUIElements = !hideUIElements;
-            if (hideUIElements) {
-                musicIcon.setVisibility(View.INVISIBLE);
-                editIcon.setVisibility(View.INVISIBLE);
-                randomIcon.setVisibility(View.INVISIBLE);
-                goBackIcon.setVisibility(View.INVISIBLE);
-                nextButton.setVisibility(View.INVISIBLE);
-                previousButton.setVisibility(View.INVISIBLE);
-                optionSettings.setVisibility(View.INVISIBLE);
-                shuffleIcon.setVisibility(View.INVISIBLE);
-                // Roughly one fifth of full opacity (50 of 255) marks the hidden state.
-                opacityIcon.setImageAlpha(50);
-            } else {
-                musicIcon.setVisibility(View.VISIBLE);
-                randomIcon.setVisibility(View.VISIBLE);
-                goBackIcon.setVisibility(View.VISIBLE);
-                nextButton.setVisibility(View.VISIBLE);
-                previousButton.setVisibility(View.VISIBLE);
-
-                if(optionEditable) {
-                    editIcon.setVisibility(View.VISIBLE);
-                    shuffleIcon.setVisibility(View.VISIBLE);
-                }
-                if(optionSettingsChangeable) {
-                    optionSettings.setVisibility(View.VISIBLE);
-                }
-                opacityIcon.setImageAlpha(255);
-            }
-        });
+        opacityIcon.setOnClickListener(new _$$Lambda$GameActivity$7I1B4zCMuC96fS2jN4JpebGLjEM(this, musicIcon,
+                randomIcon, goBackIcon, nextButton, previousButton, opacityIcon));
 
 
          shuffleIcon.setOnClickListener(v -> {
@@ -365,6 +335,40 @@ public class GameActivity extends AppCompatActivity {
          });
 
 
+    }
+
+    // Toggles every control except this icon, so the user can always bring them back. When
+    // revealing, edit, shuffle and settings reappear only if the current option allows them.
+    public void onCreateClick(ImageView musicIcon, ImageView randomIcon, ImageView goBackIcon, ImageView nextButton,
+                              ImageView previousButton, ImageView opacityIcon, View v) {
+        hideUIElements = !hideUIElements;
+        if (hideUIElements) {
+            musicIcon.setVisibility(View.INVISIBLE);
+            editIcon.setVisibility(View.INVISIBLE);
+            randomIcon.setVisibility(View.INVISIBLE);
+            goBackIcon.setVisibility(View.INVISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
+            previousButton.setVisibility(View.INVISIBLE);
+            optionSettings.setVisibility(View.INVISIBLE);
+            shuffleIcon.setVisibility(View.INVISIBLE);
+            // Roughly one fifth of full opacity (50 of 255) marks the hidden state.
+            opacityIcon.setImageAlpha(50);
+        } else {
+            musicIcon.setVisibility(View.VISIBLE);
+            randomIcon.setVisibility(View.VISIBLE);
+            goBackIcon.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(View.VISIBLE);
+            previousButton.setVisibility(View.VISIBLE);
+
+            if(optionEditable) {
+                editIcon.setVisibility(View.VISIBLE);
+                shuffleIcon.setVisibility(View.VISIBLE);
+            }
+            if(optionSettingsChangeable) {
+                optionSettings.setVisibility(View.VISIBLE);
+            }
+            opacityIcon.setImageAlpha(255);
+        }
     }
 
     @Override
