@@ -31,7 +31,7 @@ public class FavoriteOptionsFragment extends Fragment implements RecyclerViewCli
                 MainScreen.favoriteOptionsNames, MainScreen.favoriteOptionsEnglishNames, this);
         recyclerView.setAdapter(mainScreenFavoriteOptionsAdapter);
         favoriteTextMessage = view.findViewById(R.id.favoriteTextMessage);
-        favoriteTextMessage.setVisibility(MainScreen.favoriteOptionsNames.isEmpty() ? View.VISIBLE : View.GONE);
+        ((MainScreen) requireActivity()).showHideFavoriteTextMessage();
         return view;
     }
 
