@@ -135,13 +135,9 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
         currentSongIndex = (int) (Math.random() * songs.length);
 
         playPauseIcon = findViewById(R.id.playPauseIcon);
-        // The player is created off the main thread, so musicListPlayer can still be null right
-        // after onCreate; onResume checks for null and handlePlayPauseMusic runs inside a try.
-        new Thread() {
-            public void run() {
-                initializeMusicMediaPlayer();
-            }
-        }.start();
+        // Made here on the main thread, so the player exists before the song list or the
+        // play/pause icon can be tapped, and the icon is set on the thread that owns it.
+        initializeMusicMediaPlayer();
 
         RecyclerView songListRecyclerView = findViewById(R.id.songListRecyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -497,14 +493,13 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
     }
 
     /**
-     * Needs more than one remaining option, so the options list never becomes empty. After two
-     * launches, while "showRateAppPopup" is still true, the index list is read and trimmed at
-     * position - 1, but the name lists still use position.
+     * Needs more than one remaining option, so the options list never becomes empty. While the
+     * adapter's rate entry heads the name lists, which the index list lacks, the index list is read
+     * and trimmed at position - 1. Rating does not take the entry out until the next launch.
      */
     public void setFavoriteOption(int position){
         if (optionsNamesIndex.size() > 1) {
-            if (appSettingsPref.getInt("noOfTimesAppUsed", 0) <= 2
-                    || !appSettingsPref.getBoolean("showRateAppPopup", true)) {
+            if (!optionsEnglishNames.get(0).equals("Rate App")) {
                 favoriteOptionsNamesIndex.add(0, optionsNamesIndex.get(position));
             }
             else {
@@ -515,8 +510,7 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
 
             centerToastShort(optionsNames.get(position) + " " + getString(R.string.added_to_favorite));
 
-            if (appSettingsPref.getInt("noOfTimesAppUsed", 0) <= 2
-                    || !appSettingsPref.getBoolean("showRateAppPopup", true)) {
+            if (!optionsEnglishNames.get(0).equals("Rate App")) {
                 optionsNamesIndex.remove(position);
             }
             else {

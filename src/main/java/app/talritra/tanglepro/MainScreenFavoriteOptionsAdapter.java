@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Binds the favorite grid: the label comes from the translated names and the picture is looked up
@@ -53,7 +54,7 @@ public class MainScreenFavoriteOptionsAdapter extends RecyclerView.Adapter<MainS
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         // Drawable names are the lower-case English option names with underscores
-        String imageName = favoriteOptionsEnglishNames.get(position).toLowerCase().replace(" ", "_");
+        String imageName = favoriteOptionsEnglishNames.get(position).toLowerCase(Locale.ROOT).replace(" ", "_");
         // getIdentifier returns 0 when no drawable has that name. Example: "Thread 2" looks up
         // thread_2.
         int resourceId = context.getResources().getIdentifier("" + imageName, "drawable", context.getPackageName());

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows the main-screen options. optionsName holds the display labels and optionsEnglishNames
@@ -66,7 +67,7 @@ public class MainScreenOptionsAdapter extends RecyclerView.Adapter<MainScreenOpt
         int imageResId;
         // Turns the English name into a drawable name, so "Rate App" becomes "rate_app". The same
         // value is checked below to pick the rate-entry handlers.
-        String imageName = optionsEnglishNames.get(position).toLowerCase().replace(" ", "_");
+        String imageName = optionsEnglishNames.get(position).toLowerCase(Locale.ROOT).replace(" ", "_");
         // getIdentifier returns 0 when no drawable has that name.
         imageResId = context.getResources().getIdentifier("" + imageName, "drawable", context.getPackageName());
         holder.optionName.setText(optionsName.get(position));

@@ -9,8 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class welcomeScreen extends AppCompatActivity {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     public void loadApp() {
-        Handler handler = new Handler(Looper.getMainLooper());
         // Posts to the main looper so MainScreen starts after a one-second delay. Calling finish()
         // removes this screen from the back stack.
         handler.postDelayed(() -> {
@@ -35,6 +36,8 @@ public class welcomeScreen extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Back during the splash must not open the main screen a moment later.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

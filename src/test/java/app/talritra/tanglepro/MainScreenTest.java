@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -50,20 +52,18 @@ public class MainScreenTest {
         controller.pause().stop().destroy();
     }
 
-    private MainScreen launch() throws InterruptedException {
+    private MainScreen launch() {
         controller = launchMainScreen();
         return controller.get();
     }
 
-    static ActivityController<MainScreen> launchMainScreen() throws InterruptedException {
+    static ActivityController<MainScreen> launchMainScreen() {
         ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
-        // MainScreen makes its player on a thread of its own.
-        Threads.awaitThreadsOf(MainScreen.class);
         idle();
         return controller;
     }
 
-    private MainScreen relaunch() throws InterruptedException {
+    private MainScreen relaunch() {
         closeMainScreen();
         return launch();
     }
@@ -239,8 +239,11 @@ public class MainScreenTest {
         Intent store = shadowOf(rating.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=app.exampledev.tanglepro", store.getDataString());
+        // Rated, the entry stays until the next launch, and the option beside it is still the one saved.
+        click(R.id.mainScreenOptionsRecyclerView, 1, R.id.favoriteButton);
         relaunch();
-        assertEquals("Harmony", MainScreen.optionsEnglishNames.get(0));
+        assertEquals("Bomb", MainScreen.optionsEnglishNames.get(0));
+        assertEquals(Arrays.asList("Harmony", "Sphere Cube"), MainScreen.favoriteOptionsEnglishNames);
     }
 
     @Test
@@ -291,6 +294,31 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0, SongListAdapter.currentIndex);
         assertNotSame(lastSong, MainScreen.musicListPlayer);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MainScreen.musicListPlayer).getState());
+    }
+
+    @Test
+    public void aSongTappedAsSoonAsTheScreenShowsPlays() throws Exception {
+        // A slow phone: a song loaded off the main thread is ready only after the tap.
+        CountDownLatch tapped = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    tapped.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        controller = Robolectric.buildActivity(MainScreen.class).setup();
+        try {
+            clickView(R.id.soundButton);
+            item(R.id.songListRecyclerView, 2).performClick();
+        } finally {
+            tapped.countDown();
+        }
+        assertEquals(2, SongListAdapter.currentIndex);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MainScreen.musicListPlayer).getState());
     }
 

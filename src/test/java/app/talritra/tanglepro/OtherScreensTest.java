@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,8 @@ public class OtherScreensTest {
 
     @Test
     public void mainScreenIconsOpenSettingsAndDonation() throws Exception {
+        // The host's part: Robolectric's MediaPlayer knows the songs.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<MainScreen> mainScreen = MainScreenTest.launchMainScreen();
         click(mainScreen.get(), R.id.settingIcon);
         assertEquals(setting.class.getName(), nextStarted(mainScreen.get()).getComponent().getClassName());
