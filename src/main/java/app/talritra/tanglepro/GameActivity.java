@@ -230,7 +230,7 @@ public class GameActivity extends AppCompatActivity {
             loadOption();
         });
 
-        opacityIcon.setOnClickListener(new _$$Lambda$GameActivity$7I1B4zCMuC96fS2jN4JpebGLjEM(this, musicIcon,
+        opacityIcon.setOnClickListener(new OpacityClickListener(this, musicIcon,
                 randomIcon, goBackIcon, nextButton, previousButton, opacityIcon));
 
 
@@ -339,8 +339,8 @@ public class GameActivity extends AppCompatActivity {
 
     // Toggles every control except this icon, so the user can always bring them back. When
     // revealing, edit, shuffle and settings reappear only if the current option allows them.
-    public void onCreateClick(ImageView musicIcon, ImageView randomIcon, ImageView goBackIcon, ImageView nextButton,
-                              ImageView previousButton, ImageView opacityIcon, View v) {
+    public void toggleControls(ImageView musicIcon, ImageView randomIcon, ImageView goBackIcon, ImageView nextButton,
+                               ImageView previousButton, ImageView opacityIcon, View v) {
         hideUIElements = !hideUIElements;
         if (hideUIElements) {
             musicIcon.setVisibility(View.INVISIBLE);
