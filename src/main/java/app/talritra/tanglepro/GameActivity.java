@@ -34,8 +34,8 @@ import java.util.Random;
 
 /**
  * Hosts one WebView that always loads the same bundled page. The URL never changes, so the current
- * option lives only in the static indexUrl and selectedOption fields, which every navigation path
- * updates before calling loadOption().
+ * option lives only in the static currentOption and selectedOption fields, which every navigation
+ * path updates before calling loadOption().
  */
 public class GameActivity extends AppCompatActivity {
     WebView mainWebView;
@@ -55,7 +55,7 @@ public class GameActivity extends AppCompatActivity {
     private boolean optionEditable = true;
     public boolean smallImage = false;
     private int selectedOptionIndex = 0;
-    public static String indexUrl;
+    public static String currentOption;
     private boolean optionSettingsChangeable = true;
     public static String selectedOption;
     /**
@@ -66,8 +66,8 @@ public class GameActivity extends AppCompatActivity {
 
     private final String[] colors = {"#f44336","#e91e63","#8e24aa","#673ab7","#3f51b5","#2196f3","#00bcd4","#009688","#4caf50","#8bc34a","#cddc39","#ffeb3b","#ffc107","#ff9800","#ff5722","#795548","#9e9e9e","#607d8b","#ffffff","#000000"};
     /**
-     * These lists are matched against indexUrl by exact, case-sensitive equality, so each name
-     * must be spelled exactly as in englishOptions.
+     * These lists are matched against currentOption by exact, case-sensitive equality, so each
+     * name must be spelled exactly as in englishOptions.
      */
     private final String[] imageChangeableOptions = {"Tangle", "Sphere Cube", "Net", "Chain Ball", "Harmony", "Alter", "Storm", "Snow", "Disco", "Tunnel", "Illusion", "Swipe", "Repeat", "Chains","Clone","Manipulated","Radial 2","Worm", "Coil","Tentacles"};
     private final String[] settingNotChangeableOptions = {"Cat Game", "Tree 2", "Frame", "Orbit", "Sea","Lately","Fluid 2","Net","Jumpy Lane","Rock Paper Scissor"};
@@ -92,12 +92,11 @@ public class GameActivity extends AppCompatActivity {
         optionsImageSettingPref = getSharedPreferences("OptionsImageSettings", MODE_PRIVATE);
         optionsColorSettingPref = getSharedPreferences("OptionsColorSettings", MODE_PRIVATE);
         editor = appSettingsPref.edit();
-        indexUrl = "Welcome";
-        indexUrl = MainScreen.currentSelectedOption;
-        selectedOption = indexUrl;
+        currentOption = MainScreen.currentSelectedOption;
+        selectedOption = currentOption;
 
         // Find the index of the specified string
-        selectedOptionIndex = Arrays.asList(englishOptions).indexOf(indexUrl);
+        selectedOptionIndex = Arrays.asList(englishOptions).indexOf(currentOption);
 
         mainWebView = findViewById(R.id.mainWebView);
 
@@ -237,7 +236,7 @@ public class GameActivity extends AppCompatActivity {
          shuffleIcon.setOnClickListener(v -> {
             boolean isImageChangeableOption = false;
             for (String option : imageChangeableOptions) {
-                if (indexUrl.equals(option)) {
+                if (currentOption.equals(option)) {
                     isImageChangeableOption = true;
                     break;
                 }
@@ -281,10 +280,10 @@ public class GameActivity extends AppCompatActivity {
         randomIcon.setOnClickListener(v -> {
             Random randomPage = new Random();
             // May pick the option already shown. The index is set after loading; loading itself
-            // only reads indexUrl.
+            // only reads currentOption.
             int randomPosition = randomPage.nextInt(englishOptions.length);
             selectedOption = englishOptions[randomPosition];
-            indexUrl = selectedOption;
+            currentOption = selectedOption;
             loadOption();
             selectedOptionIndex = randomPosition;
         });
@@ -313,12 +312,12 @@ public class GameActivity extends AppCompatActivity {
 
         });
         // Calls a function defined in the loaded page.
-        optionSettings.setOnClickListener(v -> mainWebView.loadUrl(("javascript:showSettingsContainer()")));
+        optionSettings.setOnClickListener(v -> mainWebView.loadUrl("javascript:showSettingsContainer()"));
 
           editIcon.setOnClickListener(v -> {
              boolean isImageChangeableOption = false;
              for (String option : imageChangeableOptions) {
-                 if (indexUrl.equals(option)) {
+                 if (currentOption.equals(option)) {
                      isImageChangeableOption = true;
                      break;
                  }
@@ -383,8 +382,8 @@ public class GameActivity extends AppCompatActivity {
      * index first.
      */
     private void loadNextOption() {
-        indexUrl = englishOptions[selectedOptionIndex + 1];
-        selectedOption = indexUrl;
+        currentOption = englishOptions[selectedOptionIndex + 1];
+        selectedOption = currentOption;
         loadOption();
         selectedOptionIndex++;
     }
@@ -394,8 +393,8 @@ public class GameActivity extends AppCompatActivity {
      * the index first.
      */
     private void loadPreviousOption() {
-        indexUrl = englishOptions[selectedOptionIndex - 1];
-        selectedOption = indexUrl;
+        currentOption = englishOptions[selectedOptionIndex - 1];
+        selectedOption = currentOption;
         loadOption();
         selectedOptionIndex--;
     }
@@ -436,14 +435,14 @@ public class GameActivity extends AppCompatActivity {
      * Keyed by option name, so each option keeps one image, and a new choice replaces the old one.
      */
     private void saveSelectedImage(String selectedImageName) {
-        optionsImageSettingPref.edit().putString(indexUrl, selectedImageName).apply();
+        optionsImageSettingPref.edit().putString(currentOption, selectedImageName).apply();
     }
 
     /**
      * Keyed by option name, so each option keeps one color, and a new choice replaces the old one.
      */
     private void saveSelectedColor(String selectedColor) {
-        optionsColorSettingPref.edit().putString(indexUrl, selectedColor).apply();
+        optionsColorSettingPref.edit().putString(currentOption, selectedColor).apply();
     }
 
     private void centerToastShort(String message) {
@@ -470,14 +469,14 @@ public class GameActivity extends AppCompatActivity {
     }
 
     /**
-     * Recomputes both flags from indexUrl. The fields are kept so the show-controls toggle can
-     * honor them later.
+     * Recomputes both flags from currentOption. The fields are kept so the show-controls toggle
+     * can honor them later.
      */
     private void handleEditOption() {
         boolean optionEditable = true;
 
         for (String option : nonEditableOptions) {
-            if (indexUrl.equals(option)) {
+            if (currentOption.equals(option)) {
                 optionEditable = false;
                 break;
             }
@@ -487,7 +486,7 @@ public class GameActivity extends AppCompatActivity {
 
         boolean optionSettingsChangeable = true;
         for (String option : settingNotChangeableOptions) {
-            if (indexUrl.equals(option)) {
+            if (currentOption.equals(option)) {
                 optionSettingsChangeable = false;
                 break;
             }

@@ -67,7 +67,7 @@ public class JavaScriptReceiver {
     @JavascriptInterface
     public String getColor() {
         return context.getSharedPreferences("OptionsColorSettings", Context.MODE_PRIVATE)
-                .getString(GameActivity.indexUrl, "Original");
+                .getString(GameActivity.currentOption, "Original");
     }
 
     /**
@@ -76,6 +76,6 @@ public class JavaScriptReceiver {
     @JavascriptInterface
     public String getImage() {
         return context.getSharedPreferences("OptionsImageSettings", Context.MODE_PRIVATE)
-                .getString(GameActivity.indexUrl, "");
+                .getString(GameActivity.currentOption, "");
     }
 }

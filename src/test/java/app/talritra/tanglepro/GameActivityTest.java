@@ -126,7 +126,7 @@ public class GameActivityTest {
         click(R.id.nextButton);
         click(R.id.nextButton);
         assertEquals("Harmony", GameActivity.selectedOption);
-        assertEquals("Harmony", GameActivity.indexUrl);
+        assertEquals("Harmony", GameActivity.currentOption);
 
         click(R.id.randomIcon);
         int drawn = options.indexOf(receiver().getOption());
