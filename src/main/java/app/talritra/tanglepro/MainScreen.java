@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -125,7 +124,7 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
 
         favoriteTextMessage = findViewById(R.id.favoriteTextMessage);
 
-        ImageView settingButton = findViewById(R.id.soundButton);
+        ImageView soundButton = findViewById(R.id.soundButton);
         LinearLayout songList = findViewById(R.id.songListViewContainer);
         blackBackground = findViewById(R.id.blackBackground);
         closeButton = findViewById(R.id.closeButton);
@@ -152,7 +151,7 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
             appSettingsEditor.apply();
         });
 
-        settingButton.setOnClickListener(view -> {
+        soundButton.setOnClickListener(view -> {
             showBlackBackground();
             songList.setVisibility(View.VISIBLE);
         });
@@ -310,7 +309,7 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
      */
     public void playNextSong(){
 
-        currentSongIndex = (currentSongIndex + 1);
+        currentSongIndex = currentSongIndex + 1;
 
         if (currentSongIndex == songs.length) {
             currentSongIndex = 0;
@@ -460,11 +459,11 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
     }
 
     // Index lists are stored as a single joined string
-    public void putListInt(String key, ArrayList<Integer> favoriteOptionsIndex) {
+    public void putListInt(String key, ArrayList<Integer> indexList) {
         // The separator must match the one in getListInt exactly. An empty list is saved as an
         // empty string, which reads back as an empty list.
         checkForNullKey(key);
-        Integer[] myIntList = favoriteOptionsIndex.toArray(new Integer[0]);
+        Integer[] myIntList = indexList.toArray(new Integer[0]);
         favoriteOptionsIndexPref.edit()
                 .putString(key, TextUtils.join("\u201a\u2017\u201a", myIntList))
                 .apply();
@@ -474,10 +473,9 @@ public class MainScreen extends AppCompatActivity implements FavoriteOptionsFrag
         // A missing key gives an empty string, which TextUtils.split turns into an empty array.
         // Any item that is not an integer makes parseInt throw.
         String[] myList = TextUtils.split(favoriteOptionsIndexPref.getString(key, ""), "\u201a\u2017\u201a");
-        ArrayList<String> arrayToList = new ArrayList<>(Arrays.asList(myList));
         ArrayList<Integer> newList = new ArrayList<>();
 
-        for (String item : arrayToList)
+        for (String item : myList)
             newList.add(Integer.parseInt(item));
 
         return newList;
