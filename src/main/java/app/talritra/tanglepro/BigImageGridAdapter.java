@@ -1,6 +1,7 @@
 package app.talritra.tanglepro;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -151,42 +152,42 @@ public class BigImageGridAdapter extends BaseAdapter {
         ImageView imageView;
         // Screen density in dpi, read on every bind; it only affects cells created new, since
         // recycled views keep the size they were first given.
-        int imgSize = GameActivity.screenDensity;
+        int screenDensity = GameActivity.screenDensity;
 
         if (convertView == null) {
             // densities without a fixed size fall back to 3/8 of the density
-            int option = imgSize * 3 / 8;
+            int cellSize = screenDensity * 3 / 8;
             int width_height;
             // Listed densities get fixed sizes; for example 213 is not listed and gets 213 * 3 / 8
             // = 79 through integer division.
-            switch (imgSize){
-                case 160:
-                    option = 50;
+            switch (screenDensity){
+                case DisplayMetrics.DENSITY_MEDIUM:
+                    cellSize = 50;
                     break;
-                case 240:
-                    option = 90;
+                case DisplayMetrics.DENSITY_HIGH:
+                    cellSize = 90;
                     break;
-                case 320:
-                    option = 120;
+                case DisplayMetrics.DENSITY_XHIGH:
+                    cellSize = 120;
                     break;
-                case 420:
-                    option = 158;
+                case DisplayMetrics.DENSITY_420:
+                    cellSize = 158;
                     break;
-                case 480:
-                    option = 180;
+                case DisplayMetrics.DENSITY_XXHIGH:
+                    cellSize = 180;
                     break;
-                case 640:
-                    option = 230;
+                case DisplayMetrics.DENSITY_XXXHIGH:
+                    cellSize = 230;
                     break;
 
             }
             // Above 640 the size is capped at 230, the same value 640 itself gets, so denser
             // screens never grow the cell further.
-            if (imgSize>640){
+            if (screenDensity>DisplayMetrics.DENSITY_XXXHIGH){
                 width_height = 230;
             }
             else{
-                width_height = option;
+                width_height = cellSize;
             }
             // if it's not recycled, initialize some attributes
             imageView = new ImageView(mContext);

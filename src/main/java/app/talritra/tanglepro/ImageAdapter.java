@@ -1,6 +1,7 @@
 package app.talritra.tanglepro;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,45 +49,44 @@ public class ImageAdapter extends BaseAdapter {
 
         // Recycled views keep the size set at creation; only the image changes.
         if (convertView == null) {
-            int dpiTemp;
+            int cellSize;
             switch (dpi) {
-                case 160:
-                    dpiTemp = 50;
+                case DisplayMetrics.DENSITY_MEDIUM:
+                    cellSize = 50;
                     break;
-                case 240:
-                    dpiTemp = 90;
+                case DisplayMetrics.DENSITY_HIGH:
+                    cellSize = 90;
                     break;
-                case 320:
-                    dpiTemp = 120;
+                case DisplayMetrics.DENSITY_XHIGH:
+                    cellSize = 120;
                     break;
-                case 420:
-                    dpiTemp = 158;
+                case DisplayMetrics.DENSITY_420:
+                    cellSize = 158;
                     break;
-                case 480:
-                    dpiTemp = 180;
+                case DisplayMetrics.DENSITY_XXHIGH:
+                    cellSize = 180;
                     break;
-                case 640:
-                    dpiTemp = 230;
+                case DisplayMetrics.DENSITY_XXXHIGH:
+                    cellSize = 230;
                     break;
                 default:
-                    dpiTemp = 3 * dpi / 8;
+                    cellSize = 3 * dpi / 8;
                     break;
             }
             // Densities above 640 dpi use the largest size
-            if (dpi > 640) {
-                dpiTemp = 230;
+            if (dpi > DisplayMetrics.DENSITY_XXXHIGH) {
+                cellSize = 230;
             }
 
             imageView = new ImageView(mContext);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(dpiTemp, dpiTemp));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Padding is in raw pixels, so it looks smaller on denser screens.
             imageView.setPadding(10, 10, 10, 10);
         } else {
             imageView = (ImageView) convertView;
         }
-        Integer imageResourceId = mThumbIds[position];
-        imageView.setImageResource(imageResourceId);
+        imageView.setImageResource(mThumbIds[position]);
         return imageView;
     }
 

@@ -1,6 +1,7 @@
 package app.talritra.tanglepro;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class MainScreenFavoriteOptionsAdapter extends RecyclerView.Adapter<MainS
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // Integer division: 480 dpi gives 3 * 100 = 300, then 300 - (75 - 20) = 245. At 420 dpi
         // the result is 200 - (50 - 20) = 170. Below 160 dpi it is 0 - (0 - 20) = 20.
-        pixels = (densityDpi / 160) * 100;
+        pixels = (densityDpi / DisplayMetrics.DENSITY_DEFAULT) * 100;
         pixels = pixels - ((pixels / 4) - 20);
     }
 
@@ -57,7 +58,7 @@ public class MainScreenFavoriteOptionsAdapter extends RecyclerView.Adapter<MainS
         String imageName = favoriteOptionsEnglishNames.get(position).toLowerCase(Locale.ROOT).replace(" ", "_");
         // getIdentifier returns 0 when no drawable has that name. Example: "Thread 2" looks up
         // thread_2.
-        int resourceId = context.getResources().getIdentifier("" + imageName, "drawable", context.getPackageName());
+        int resourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         holder.optionName.setText(optionsName.get(position));
         // Images are loaded at a fixed square size with both Glide caches skipped, so each bind
         // decodes again.

@@ -31,11 +31,11 @@ public class MainScreenOptionsAdapter extends RecyclerView.Adapter<MainScreenOpt
     private final ArrayList<String> optionsEnglishNames;
     private int pixels;
 
-    MainScreenOptionsAdapter(Context context, ArrayList<String> optionsName, ArrayList<String> optionsEnglishNames, RecyclerViewClickInterface RecyclerViewClickInterface) {
+    MainScreenOptionsAdapter(Context context, ArrayList<String> optionsName, ArrayList<String> optionsEnglishNames, RecyclerViewClickInterface recyclerViewClickInterface) {
         this.context = context;
         this.optionsName = optionsName;
         this.optionsEnglishNames = optionsEnglishNames;
-        this.recyclerViewClickInterface = RecyclerViewClickInterface;
+        this.recyclerViewClickInterface = recyclerViewClickInterface;
         int size = 100;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Integer division runs before the multiply, so the density factor is truncated. At 480
@@ -69,7 +69,7 @@ public class MainScreenOptionsAdapter extends RecyclerView.Adapter<MainScreenOpt
         // value is checked below to pick the rate-entry handlers.
         String imageName = optionsEnglishNames.get(position).toLowerCase(Locale.ROOT).replace(" ", "_");
         // getIdentifier returns 0 when no drawable has that name.
-        imageResId = context.getResources().getIdentifier("" + imageName, "drawable", context.getPackageName());
+        imageResId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         holder.optionName.setText(optionsName.get(position));
         // Both caches are off, so every bind decodes the image again at pixels x pixels.
         Glide.with(context).load(imageResId).override(pixels, pixels).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.optionImage);

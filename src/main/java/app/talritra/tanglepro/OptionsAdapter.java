@@ -22,9 +22,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.MyViewHo
      */
     private static String[] optionsDataSet;
 
-    OptionsAdapter(String[] dataSet, RecyclerViewClickInterface RecyclerViewClickInterface) {
+    OptionsAdapter(String[] dataSet, RecyclerViewClickInterface recyclerViewClickInterface) {
         optionsDataSet = dataSet;
-        this.recyclerViewClickInterface = RecyclerViewClickInterface;
+        this.recyclerViewClickInterface = recyclerViewClickInterface;
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
