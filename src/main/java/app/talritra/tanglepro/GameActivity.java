@@ -514,6 +514,8 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // MainScreen replaces its player when a song ends, so the current one is taken again.
+        musicPlayer = MainScreen.musicListPlayer;
         // Reads MainScreen.pauseSound, not this activity's copy, to decide whether to resume.
         if (musicPlayer != null) {
             if(!MainScreen.pauseSound) {
@@ -525,6 +527,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        musicPlayer = MainScreen.musicListPlayer;
         // isPlaying() throws IllegalStateException if the player is in an invalid state, so the
         // check is guarded too.
         try {

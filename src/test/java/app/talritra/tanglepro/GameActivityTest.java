@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -260,6 +262,22 @@ public class GameActivityTest {
         assertEquals(R.drawable.volume_on, shadowOf(volume.getDrawable()).getCreatedFromResId());
         assertTrue(MainScreen.musicListPlayer.isPlaying());
         assertTrue(prefs("AppSettings").getBoolean("playSong", false));
+    }
+
+    @Test
+    public void afterASongEndsOnTheGameScreenLeavingPausesTheNextSongAndComingBackResumesIt() {
+        mainScreen.get().loadOptionInGameActivity("Tangle");
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class,
+                shadowOf(mainScreen.get()).getNextStartedActivity()).setup();
+        shadowOf(MainScreen.musicListPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        MediaPlayer playing = MainScreen.musicListPlayer;
+        assertTrue(playing.isPlaying());
+
+        screen.pause();
+        assertFalse(playing.isPlaying());
+        screen.resume();
+        assertTrue(playing.isPlaying());
     }
 
     @Test
